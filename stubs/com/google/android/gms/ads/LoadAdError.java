@@ -1,0 +1,5 @@
+// Stand-in for the ad service's LoadAdError (the service is not rebuilt here): carries nothing.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}
