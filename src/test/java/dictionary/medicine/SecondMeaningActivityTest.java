@@ -56,6 +56,7 @@ public class SecondMeaningActivityTest {
 
         assertEquals("Hypertension", text(activity, R.id.tvWord));
         assertEquals(MEANING, text(activity, R.id.tvMeaning).trim());
+        assertTrue("the meaning's scroll view has room", ((View) activity.findViewById(R.id.tvMeaning).getParent()).getHeight() > 0);
     }
 
     @Test
