@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -79,7 +80,7 @@ public class SecondMeaningActivityTest {
         SecondMeaningActivity activity = openHypertension();
 
         db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        assertEquals(16, android.database.DatabaseUtils.queryNumEntries(db, "meanings"));
+        assertEquals(16, DatabaseUtils.queryNumEntries(db, "meanings"));
         db.close();
         assertEquals(MEANING, text(activity, R.id.tvMeaning).trim());
     }
