@@ -44,7 +44,8 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
 
     /**
      * Copies the asset only when no file exists at dbPath. An existing file is kept as it is, and
-     * newer assets reach the device only through onUpgrade.
+     * newer assets reach the device only through onUpgrade, whose dropped table getAllData copies
+     * again.
      */
     void createDataBase() {
 
@@ -64,9 +65,11 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
             InputStream myInput = myContext.getAssets().open(DB_NAME);              // Assigning our database file as an input stream
             String outFileName = dbPath;                                            // This is the path from where our above input stream is linked together
             OutputStream myOutput = new FileOutputStream(outFileName);              // Creating an output file stream and linking our database file with this outputstream
-            byte[] buffer = new byte[myInput.available()];                          // Providing the Buffer Size (equals to the size of the database file)
-            int length = myInput.read(buffer);
-            myOutput.write(buffer, 0, length);                                      // Writing the inputstream (database file) to the outputstream
+            byte[] buffer = new byte[Math.max(myInput.available(), 1024)];          // Providing the Buffer Size (the bytes the stream reports available, at least 1 KB)
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {                           // A read may return less than the whole file, so read until the end of the stream
+                myOutput.write(buffer, 0, length);                                  // Writing the inputstream (database file) to the outputstream
+            }
 
             myOutput.flush();
             myOutput.close();
@@ -116,13 +119,13 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the content table and the metadata table, then copies the asset over the file again.
+     * Drops the content table and the metadata table. The file is not replaced here, inside the
+     * upgrade's transaction: getAllData finds the table missing and copies the asset again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
         db.execSQL("DROP TABLE IF EXISTS android_metadata");
-        copyDataBase();
     }
 
     /*
@@ -134,15 +137,20 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
         SearchResult searchResults = new SearchResult();
         db = this.getReadableDatabase();
         // Counts tables named DB_TABLE in sqlite_master. A count of "0" means the open file lacks
-        // the table, so the asset is copied again.
+        // the table, so the asset is copied again, with the database closed while the file is
+        // replaced, and then reopened.
         Cursor cursor = db.rawQuery("SELECT count() FROM sqlite_master WHERE type='table' and name = ? ", new String[]{DB_TABLE});
         String count = "0";
 
         // Copy the database again if the table is missing
         if (cursor.moveToFirst()) {
             count = cursor.getString(0);
-            if (count.equalsIgnoreCase("0"))
+            if (count.equalsIgnoreCase("0")) {
+                cursor.close();
+                db.close();
                 copyDataBase();
+                db = this.getReadableDatabase();
+            }
         } else {
             Log.d("myTag: ", "sqlite_master table query problem");
         }

@@ -38,6 +38,7 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
     private Button btSpeakUK;
     private Button btSpeakStop;
     private boolean createFirst = false;
+    private boolean ttsFailed = false;
     private TextToSpeech tts;
     private int id;
     private String word;
@@ -95,9 +96,11 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
 
         // The first resume after onCreate only sets the flag, because onInit applies the TTS
         // parameters once the engine is ready. Later resumes reapply them, so saved pitch and rate
-        // changes take effect.
+        // changes take effect, unless the engine failed to start and its buttons stay hidden.
         if (createFirst) {
-            setParameters();
+            if (!ttsFailed) {
+                setParameters();
+            }
         } else {
             createFirst = true;
         }
@@ -417,6 +420,7 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
         if (status == TextToSpeech.SUCCESS) {
             setParameters();
         } else {
+            ttsFailed = true;
             btSpeakStop.setVisibility(View.INVISIBLE);
             btSpeakUS.setVisibility(View.INVISIBLE);
             btSpeakUK.setVisibility(View.INVISIBLE);

@@ -62,7 +62,10 @@ public class SecondRecyclerAdpater extends RecyclerView.Adapter<SecondRecyclerAd
         if (ad_display && pos % ad_scrolling_gap == 0 && pos != 0) {
 
             // With a gap of 10, rows 10, 20 and 30 load an ad and row 0 never does. A gap of 0
-            // throws ArithmeticException while ad_display is true.
+            // throws ArithmeticException while ad_display is true. A recycled row may have been
+            // collapsed, so the ad view gets its layout size back first.
+            holder.layoutParams.height = holder.adHeight;
+            holder.layoutParams.width = holder.adWidth;
             AdRequest adRequest = new AdRequest.Builder().build();
             holder.mAdView.loadAd(adRequest);
 
@@ -135,6 +138,8 @@ public class SecondRecyclerAdpater extends RecyclerView.Adapter<SecondRecyclerAd
         private TextView tvFavorite;
         private AdView mAdView;
         private ViewGroup.LayoutParams layoutParams;
+        private int adWidth;
+        private int adHeight;
 
         private ViewHolder(View iv) {
 
@@ -143,8 +148,10 @@ public class SecondRecyclerAdpater extends RecyclerView.Adapter<SecondRecyclerAd
             tvWord = iv.findViewById(R.id.tvWord);
             tvFavorite = iv.findViewById(R.id.tvFavorite);
             mAdView = iv.findViewById(R.id.mAdView);
-            // Cached so that onBindViewHolder can collapse the ad view.
+            // Cached so that onBindViewHolder can collapse the ad view and restore its layout size.
             layoutParams = mAdView.getLayoutParams();
+            adWidth = layoutParams.width;
+            adHeight = layoutParams.height;
         }
     }
 }

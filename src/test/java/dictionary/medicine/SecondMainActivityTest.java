@@ -109,8 +109,8 @@ public class SecondMainActivityTest {
     }
 
     @Test
-    public void rowTenKeepsItsAdViewWhileARowWithoutAnAdCollapsesIt() {
-        list.scrollToPosition(10);
+    public void rowTenKeepsItsAdViewOnARecycledRowWhileARowWithoutAnAdCollapsesIt() {
+        list.scrollBy(0, 5 * row(0).getHeight());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         View ad = row(10).findViewById(R.id.mAdView);
