@@ -165,7 +165,7 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
     private void adViewRequest(){
 
         adRequest = new AdRequest.Builder().build();
-        tr_ads = (TableRow) findViewById(R.id.tr_ads);
+        tr_ads = findViewById(R.id.tr_ads);
     }
 
     private void adViewSmallBanner() {
@@ -246,9 +246,9 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
 
     private void buttonsInitialize() {
 
-        btSpeakStop = (Button) findViewById(R.id.btSpeakStop);
-        btSpeakUS = (Button) findViewById(R.id.btSpeakUS);
-        btSpeakUK = (Button) findViewById(R.id.btSpeakUK);
+        btSpeakStop = findViewById(R.id.btSpeakStop);
+        btSpeakUS = findViewById(R.id.btSpeakUS);
+        btSpeakUK = findViewById(R.id.btSpeakUK);
     }
 
     private void dataIntent() {
