@@ -305,7 +305,7 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
         tvWord.setText(word);
         // Html.fromHtml with a mode flag needs API 24. Older versions use the single-argument
         // form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvWord.setText(Html.fromHtml(wordAll, Html.FROM_HTML_MODE_LEGACY));
             wordAll = Html.fromHtml(wordAll, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
@@ -329,7 +329,7 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
         // The meaning is rendered as HTML without tag replacement, so its formatting stays on
         // screen. meaningAll is the plain text that speakTTS reads.
         meaningAll = meaning;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tvMeaning.setText(Html.fromHtml(meaningAll, Html.FROM_HTML_MODE_LEGACY));
             meaningAll = Html.fromHtml(meaningAll, Html.FROM_HTML_MODE_LEGACY).toString();
         } else {
