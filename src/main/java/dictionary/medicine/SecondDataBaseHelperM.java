@@ -63,8 +63,7 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
 
         try {
             InputStream myInput = myContext.getAssets().open(DB_NAME);              // Assigning our database file as an input stream
-            String outFileName = dbPath;                                            // This is the path from where our above input stream is linked together
-            OutputStream myOutput = new FileOutputStream(outFileName);              // Creating an output file stream and linking our database file with this outputstream
+            OutputStream myOutput = new FileOutputStream(dbPath);                   // Creating an output file stream and linking our database file with this outputstream
             byte[] buffer = new byte[Math.max(myInput.available(), 1024)];          // Providing the Buffer Size (the bytes the stream reports available, at least 1 KB)
             int length;
             while ((length = myInput.read(buffer)) > 0) {                           // A read may return less than the whole file, so read until the end of the stream
@@ -80,8 +79,7 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
             // Retry the copy in 1 MB chunks
             try {
                 InputStream myInput = myContext.getAssets().open(DB_NAME);              // Assigning our database file as an input stream
-                String outFileName = dbPath;                                            // This is the path from where our above input stream is linked together
-                OutputStream myOutput = new FileOutputStream(outFileName);              // Creating an output file stream and linking our database file with this outputstream
+                OutputStream myOutput = new FileOutputStream(dbPath);                   // Creating an output file stream and linking our database file with this outputstream
 
                 // Fallback with a fixed 1 MB buffer. A 5 MB asset takes at least five reads, so
                 // memory use no longer grows with the file size.

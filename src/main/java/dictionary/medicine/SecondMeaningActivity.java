@@ -353,17 +353,14 @@ public class SecondMeaningActivity extends AppCompatActivity implements TextToSp
 
     private String removeSpanTag(String input){
 
-        int startFrom = -2;
-        int goesTo = -2;
-        String htmlString = input;
-        startFrom = htmlString.indexOf("<span");
-        goesTo = htmlString.indexOf("</span");
+        int startFrom = input.indexOf("<span");
+        int goesTo = input.indexOf("</span");
 
         if (startFrom >= 0 && goesTo >= 0) {
 
-            String whatToRemove = htmlString.substring(startFrom, goesTo + 7);
+            String whatToRemove = input.substring(startFrom, goesTo + 7);
 
-            input = htmlString.replace(whatToRemove, "");
+            input = input.replace(whatToRemove, "");
             input = Html.fromHtml(input).toString().trim();
         }
         return input;

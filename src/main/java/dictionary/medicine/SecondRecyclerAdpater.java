@@ -91,8 +91,8 @@ public class SecondRecyclerAdpater extends RecyclerView.Adapter<SecondRecyclerAd
                 // An existing SecondMeaningActivity in the task is reused and the activities above
                 // it are closed, so repeated lookups do not stack copies.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("word", (searchList.get(pos).getWord()));
-                intent.putExtra("id", (searchList.get(pos).getId()));//Setting the id and word for the second meaning activity through Intent
+                intent.putExtra("word", searchList.get(pos).getWord());
+                intent.putExtra("id", searchList.get(pos).getId());//Setting the id and word for the second meaning activity through Intent
                 mActivity.startActivity(intent);
             }
         });
