@@ -132,7 +132,7 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
 
 
     SearchResult getAllData(int id, String word) {
-        SearchResult searchResults = new SearchResult();
+        SearchResult searchResult = new SearchResult();
         db = this.getReadableDatabase();
         // Counts tables named DB_TABLE in sqlite_master. A count of "0" means the open file lacks
         // the table, so the asset is copied again, with the database closed while the file is
@@ -162,7 +162,7 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
             // When no row matches, the SearchResult created at the start is returned, so callers
             // must handle a null word or meaning.
             if (cursor.moveToFirst()) {
-                searchResults = new SearchResult(cursor.getInt(0), word, cursor.getString(1));
+                searchResult = new SearchResult(cursor.getInt(0), word, cursor.getString(1));
             }
             cursor.close();
         } catch (SQLiteException ex) {
@@ -170,7 +170,7 @@ public class SecondDataBaseHelperM extends SQLiteOpenHelper {
             Log.d("myTag: Exception = ", ex.toString());
             Toast.makeText(myContext.getApplicationContext(), "Close the Application and open again.", Toast.LENGTH_SHORT).show();
         }
-        return searchResults;
+        return searchResult;
     }
 
 }
